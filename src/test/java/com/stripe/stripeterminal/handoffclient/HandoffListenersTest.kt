@@ -22,6 +22,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
 import org.junit.jupiter.api.assertThrows
 import com.stripe.proto.api.sdk.PaymentIntent as ProtoPaymentIntent
 import com.stripe.proto.api.sdk.Refund as ProtoRefund
@@ -29,7 +30,9 @@ import com.stripe.proto.api.sdk.SetupIntent as ProtoSetupIntent
 
 /**
  * Hands each listener encoded responses through its public entry, as the reader's service does.
+ * A deferred that is never completed fails its test by the timeout.
  */
+@Timeout(5)
 class HandoffListenersTest {
     private val loggerFactory = LoggerFactory()
     private val declined = ErrorResponse("card_declined", "Card declined")
